@@ -140,8 +140,8 @@ public class JalneTorGame extends ApplicationAdapter {
         titleFont = new BitmapFont(Gdx.files.internal("font.fnt"));
         titleFont.setScale((float)(1.5*ratio));
         titleFont.setColor(Color.WHITE);
-        text_width_title = (int) titleFont.getBounds("MENTAL RUSH").width;
-        text_height_title = (int) titleFont.getBounds("MENTAL RUSH").height;
+        text_width_title = (int) titleFont.getBounds("SQUAREBALL").width;
+        text_height_title = (int) titleFont.getBounds("SQUAREBALL").height;
         text_from_x_title=(w-text_width_title)/2;
         // Centres the title vertically in the top 16% band of the screen.
         text_from_y_title=(int)(h*0.84+(h*0.16-text_height_title)/2.0);
@@ -464,6 +464,7 @@ public class JalneTorGame extends ApplicationAdapter {
 
                 batch.begin();
                 play.sp.draw(batch);
+                ranking.sp.draw(batch);
                 rate.sp.draw(batch);
                 bestScore.draw(batch);
                 lastScore.draw(batch);
@@ -471,6 +472,7 @@ public class JalneTorGame extends ApplicationAdapter {
                 titleBackground.draw(batch);
 
                 play.font.draw(batch, "PLAY", text_from_x_play,text_from_y_play);
+                ranking.font.draw(batch, "RANKING", text_from_x_ranking,text_from_y_ranking);
                 rate.font.draw(batch, "RATE APP", text_from_x_rate,text_from_y_rate);
 
                 lastFont.draw(batch, "LAST", text_from_x_last,text_from_y_last);
