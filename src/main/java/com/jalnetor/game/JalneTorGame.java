@@ -588,5 +588,15 @@ public class JalneTorGame extends ApplicationAdapter {
         t6.dispose();
         t7.dispose();
         t8.dispose();
+        t9.dispose();
+        batch.dispose();
+        font.getRegion().getTexture().dispose(); // font.png, shared by font, font4 and the buttons' fonts
+        titleFont.dispose();
+        lastFont.dispose();
+        lastScoreFont.dispose();
+        bestFont.dispose();
+        bestScoreFont.dispose();
+        gamesFont.dispose();
+        gamesScoreFont.dispose();
     }
 }
