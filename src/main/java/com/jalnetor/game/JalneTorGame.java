@@ -15,10 +15,10 @@ import java.util.Random;
 
 public class JalneTorGame extends ApplicationAdapter {
     SpriteBatch batch;
-    Texture t, t2, t3, t4, t5, t6, t7, t8;
-    private Texture t9;
-    Sprite sprite;
-    Sprite sprite2;
+    Texture squareTexture, circleTexture, backgroundTexture, pieceCircleTexture, pieceSquareTexture, playTexture, buttonTexture, boxTexture;
+    private Texture titleTexture;
+    Sprite piece;
+    Sprite background;
     Sprite sprite3,sprite4,sprite5;
     Integer points = 0;
     BitmapFont font;
@@ -73,15 +73,15 @@ public class JalneTorGame extends ApplicationAdapter {
     public void create() {
         batch = new SpriteBatch();
         state = GameState.MENU;
-        t = new Texture("cuadrado.PNG");
-        t2 = new Texture("circulo.PNG"); //circulo
-        t3 = new Texture("fondo.PNG"); //fondo
-        t4 = new Texture("circulo2.png"); //boton
-        t5 = new Texture("cuadrado2.png");
-        t6 = new Texture("rect_blue.png");
-        t9 = new Texture("rect_new.png");
-        t7 = new Texture("rect_green.png");
-        t8 = new Texture("square_green.png");
+        squareTexture = new Texture("cuadrado.PNG");
+        circleTexture = new Texture("circulo.PNG"); //circulo
+        backgroundTexture = new Texture("fondo.PNG"); //fondo
+        pieceCircleTexture = new Texture("circulo2.png"); //boton
+        pieceSquareTexture = new Texture("cuadrado2.png");
+        playTexture = new Texture("rect_blue.png");
+        titleTexture = new Texture("rect_new.png");
+        buttonTexture = new Texture("rect_green.png");
+        boxTexture = new Texture("square_green.png");
         w = Gdx.graphics.getWidth();
         h = Gdx.graphics.getHeight();
         // Uses the smaller of the width and height scales against 1080x1920, so text fits both
@@ -97,15 +97,15 @@ public class JalneTorGame extends ApplicationAdapter {
 
         Texture tfont = new Texture(Gdx.files.internal("font.png"), true); // true enables mipmaps
         tfont.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear); // linear filtering in nearest mipmap image
-        play = new But((float)(w*0.15),(float)(h*0.46),new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(tfont), false),(float)(w*0.7),(float)(h*0.12),"PLAY",t6,w,h);
+        play = new But((float)(w*0.15),(float)(h*0.46),new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(tfont), false),(float)(w*0.7),(float)(h*0.12),"PLAY",playTexture,w,h);
         play.font.setScale((float)(1.6*ratio));
         play.font.setColor(Color.WHITE);
 
-        ranking = new But((float)(w*0.15),(float)(h*0.28),new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(tfont), false),(float)(w*0.7),(float)(h*0.12),"RANKING",t7,w,h);
+        ranking = new But((float)(w*0.15),(float)(h*0.28),new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(tfont), false),(float)(w*0.7),(float)(h*0.12),"RANKING",buttonTexture,w,h);
         ranking.font.setScale((float)(1.6*ratio));
         ranking.font.setColor(Color.WHITE);
 
-        rate = new But((float)(w*0.15),(float)(h*0.1),new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(tfont), false),(float)(w*0.7),(float)(h*0.12),"RATE APP",t7,w,h);
+        rate = new But((float)(w*0.15),(float)(h*0.1),new BitmapFont(Gdx.files.internal("font.fnt"), new TextureRegion(tfont), false),(float)(w*0.7),(float)(h*0.12),"RATE APP",buttonTexture,w,h);
         rate.font.setScale((float)(1.6*ratio));
         rate.font.setColor(Color.WHITE);
 
@@ -128,13 +128,13 @@ public class JalneTorGame extends ApplicationAdapter {
         // mult is recomputed in prepare_game before any RUNNING frame uses it.
         mult = h*h_game/time;
         positions=new float[4];
-        sprite = new Sprite(t);
+        piece = new Sprite(squareTexture);
         // Centres the h*0.1 square horizontally. At w=1080, h=1920 the x is (1080-192)/2 = 444.
-        sprite.setPosition((int)((w-h*0.1)/2.0),(int)(h*0.1));
-        sprite.setSize(static_height,static_height);
-        sprite2 = new Sprite(t3);
-        sprite2.setPosition(0, 0);
-        sprite2.setSize(w, h);
+        piece.setPosition((int)((w-h*0.1)/2.0),(int)(h*0.1));
+        piece.setSize(static_height,static_height);
+        background = new Sprite(backgroundTexture);
+        background.setPosition(0, 0);
+        background.setSize(w, h);
 
         //Title
         titleFont = new BitmapFont(Gdx.files.internal("font.fnt"));
@@ -145,21 +145,21 @@ public class JalneTorGame extends ApplicationAdapter {
         text_from_x_title=(w-text_width_title)/2;
         // Centres the title vertically in the top 16% band of the screen.
         text_from_y_title=(int)(h*0.84+(h*0.16-text_height_title)/2.0);
-        titleBackground = new Sprite(t9);
+        titleBackground = new Sprite(titleTexture);
         // The background extends 3% of w and 2% of h beyond the text on each side.
         titleBackground.setPosition((int)(text_from_x_title-w*0.03),(int)(text_from_y_title-h*0.02));
         titleBackground.setSize((int)(text_width_title+w*0.06),(int)(text_height_title+h*0.04));
 
         //Score boxes
-        bestScore = new Sprite(t8);
+        bestScore = new Sprite(boxTexture);
         // Three boxes, each 24% of w, with 7% gaps, start at 0.07, 0.38 and 0.69 and end at 0.93,
         // leaving the same 7% margin on the right.
         bestScore.setPosition((float)(w*0.07),(float)(h*0.7));
         bestScore.setSize((float)(w*0.24),(float)(h*0.14));
-        lastScore = new Sprite(t8);
+        lastScore = new Sprite(boxTexture);
         lastScore.setPosition((float)(w*0.07*2.0+w*0.24),(float)(h*0.7));
         lastScore.setSize((float)(w*0.24),(float)(h*0.14));
-        gamesPlayed = new Sprite(t8);
+        gamesPlayed = new Sprite(boxTexture);
         gamesPlayed.setPosition((float)(w*0.07*3.0+w*0.24*2.0),(float)(h*0.7));
         gamesPlayed.setSize((float)(w*0.24),(float)(h*0.14));
 
@@ -265,7 +265,7 @@ public class JalneTorGame extends ApplicationAdapter {
                 pressed = Gdx.input.isTouched();
 
                 batch.begin();
-                sprite2.draw(batch);
+                background.draw(batch);
 
                 for (int i=0; i<4; i++){
                     if (array[i].move) {
@@ -274,11 +274,11 @@ public class JalneTorGame extends ApplicationAdapter {
                 }
 
                 if(pressed) {
-                    sprite.setTexture(t4);
+                    piece.setTexture(pieceCircleTexture);
                 }else {
-                    sprite.setTexture(t5);
+                    piece.setTexture(pieceSquareTexture);
                 }
-                sprite.draw(batch);
+                piece.draw(batch);
 
                 font.setColor(Color.RED);
                 // The score is centred in the strip right of the player square. Here
@@ -294,15 +294,15 @@ public class JalneTorGame extends ApplicationAdapter {
                 if (last < 3){
                     if (array[last].sp.getY() <= h-static_height-separation && !array[last+1].move){
                         array[last+1].move = true;
-                        // Square (type 1, texture t) or circle (type 2, texture t2), with about
+                        // Square (type 1, squareTexture) or circle (type 2, circleTexture), with about
                         // even odds. The type must stay in step with the texture, because scoring
                         // reads type.
                         if (Math.random() <= 0.5){
-                            array[last+1].sp.setTexture(t);
+                            array[last+1].sp.setTexture(squareTexture);
                             array[last+1].type = 1;
                         }
                         else {
-                            array[last+1].sp.setTexture(t2);
+                            array[last+1].sp.setTexture(circleTexture);
                             array[last+1].type = 2;
                         }
                         last++;
@@ -312,11 +312,11 @@ public class JalneTorGame extends ApplicationAdapter {
                     // At index 3 the ring wraps to figure 0 under the same distance rule.
                     if (array[3].sp.getY() <= h-static_height-separation && !array[0].move){
                         if (Math.random() <= 0.5){
-                            array[0].sp.setTexture(t);
+                            array[0].sp.setTexture(squareTexture);
                             array[0].type = 1;
                         }
                         else {
-                            array[0].sp.setTexture(t2);
+                            array[0].sp.setTexture(circleTexture);
                             array[0].type = 2;
                         }
                         array[0].move = true;
@@ -538,7 +538,7 @@ public class JalneTorGame extends ApplicationAdapter {
 
     /**
      * All four figures start parked above the screen at h*1.1. Only figure 0 moves, as a square
-     * whose type 1 matches its texture t.
+     * whose type 1 matches its squareTexture.
      */
     public void prepare_game(){
         last = 0;
@@ -550,7 +550,7 @@ public class JalneTorGame extends ApplicationAdapter {
         array = new Figure[4];
 
         for (int i = 0; i < 4; i++){
-            array[i] = new Figure(t);
+            array[i] = new Figure(squareTexture);
             array[i].sp.setPosition((int)((w-h*0.1)/2.0), (int)(h*1.1));
             array[i].sp.setSize((float)(h*0.1), (float)(h*0.1));
             if (i == 0) {
@@ -580,15 +580,15 @@ public class JalneTorGame extends ApplicationAdapter {
     @Override
     public void dispose() {
         super.dispose();
-        t.dispose();
-        t2.dispose();
-        t3.dispose();
-        t4.dispose();
-        t5.dispose();
-        t6.dispose();
-        t7.dispose();
-        t8.dispose();
-        t9.dispose();
+        squareTexture.dispose();
+        circleTexture.dispose();
+        backgroundTexture.dispose();
+        pieceCircleTexture.dispose();
+        pieceSquareTexture.dispose();
+        playTexture.dispose();
+        buttonTexture.dispose();
+        boxTexture.dispose();
+        titleTexture.dispose();
         batch.dispose();
         font.getRegion().getTexture().dispose(); // font.png, shared by font, font4 and the buttons' fonts
         titleFont.dispose();

@@ -128,9 +128,9 @@ public class JalneTorGameTest {
         frame(false);
 
         assertEquals(GameState.MENU, game.state);
-        verify(game.batch).draw(same(game.t6), any(float[].class), eq(0), eq(20)); // PLAY
-        verify(game.batch, times(2)).draw(same(game.t7), any(float[].class), eq(0), eq(20)); // RANKING, RATE APP
-        verify(game.batch, times(3)).draw(same(game.t8), any(float[].class), eq(0), eq(20)); // LAST, BEST, GAMES
+        verify(game.batch).draw(same(game.playTexture), any(float[].class), eq(0), eq(20)); // PLAY
+        verify(game.batch, times(2)).draw(same(game.buttonTexture), any(float[].class), eq(0), eq(20)); // RANKING, RATE APP
+        verify(game.batch, times(3)).draw(same(game.boxTexture), any(float[].class), eq(0), eq(20)); // LAST, BEST, GAMES
         verify(game.play.font).draw(game.batch, "PLAY", game.text_from_x_play, game.text_from_y_play);
         verify(game.ranking.font).draw(game.batch, "RANKING", game.text_from_x_ranking, game.text_from_y_ranking);
         verify(game.rate.font).draw(game.batch, "RATE APP", game.text_from_x_rate, game.text_from_y_rate);
@@ -187,10 +187,10 @@ public class JalneTorGameTest {
         while (game.points < 20) {
             Figure next = next_figure();
             frame(next.type == 2);
-            assertSame(touched ? game.t4 : game.t5, game.sprite.getTexture());
+            assertSame(touched ? game.pieceCircleTexture : game.pieceSquareTexture, game.piece.getTexture());
             for (Figure f : game.array) {
                 if (!f.move) continue;
-                assertSame(f.type == 1 ? game.t : game.t2, f.sp.getTexture());
+                assertSame(f.type == 1 ? game.squareTexture : game.circleTexture, f.sp.getTexture());
                 square |= f.type == 1;
                 circle |= f.type == 2;
             }
