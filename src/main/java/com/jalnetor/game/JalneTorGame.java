@@ -44,7 +44,7 @@ public class JalneTorGame extends ApplicationAdapter {
     int static_height_position;
     double mult;
     double h_game=0.8;
-    Sprite bestScore, lastScore, gamesPlayed, titleBackground;
+    Sprite lastScore, bestScore, gamesPlayed, titleBackground;
     Preferences prefs;
     Integer best,games;
     int text_width_title,text_height_title,text_from_x_title,text_from_y_title;
@@ -151,14 +151,14 @@ public class JalneTorGame extends ApplicationAdapter {
         titleBackground.setSize((int)(text_width_title+w*0.06),(int)(text_height_title+h*0.04));
 
         //Score boxes
-        bestScore = new Sprite(boxTexture);
+        lastScore = new Sprite(boxTexture);
         // Three boxes, each 24% of w, with 7% gaps, start at 0.07, 0.38 and 0.69 and end at 0.93,
         // leaving the same 7% margin on the right.
-        bestScore.setPosition((float)(w*0.07),(float)(h*0.7));
-        bestScore.setSize((float)(w*0.24),(float)(h*0.14));
-        lastScore = new Sprite(boxTexture);
-        lastScore.setPosition((float)(w*0.07*2.0+w*0.24),(float)(h*0.7));
+        lastScore.setPosition((float)(w*0.07),(float)(h*0.7));
         lastScore.setSize((float)(w*0.24),(float)(h*0.14));
+        bestScore = new Sprite(boxTexture);
+        bestScore.setPosition((float)(w*0.07*2.0+w*0.24),(float)(h*0.7));
+        bestScore.setSize((float)(w*0.24),(float)(h*0.14));
         gamesPlayed = new Sprite(boxTexture);
         gamesPlayed.setPosition((float)(w*0.07*3.0+w*0.24*2.0),(float)(h*0.7));
         gamesPlayed.setSize((float)(w*0.24),(float)(h*0.14));
@@ -466,8 +466,8 @@ public class JalneTorGame extends ApplicationAdapter {
                 play.sp.draw(batch);
                 ranking.sp.draw(batch);
                 rate.sp.draw(batch);
-                bestScore.draw(batch);
                 lastScore.draw(batch);
+                bestScore.draw(batch);
                 gamesPlayed.draw(batch);
                 titleBackground.draw(batch);
 
