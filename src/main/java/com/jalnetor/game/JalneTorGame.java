@@ -11,8 +11,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import java.util.Random;
-
 public class JalneTorGame extends ApplicationAdapter {
     SpriteBatch batch;
     Texture squareTexture, circleTexture, backgroundTexture, pieceCircleTexture, pieceSquareTexture, playTexture, buttonTexture, boxTexture;
@@ -572,9 +570,7 @@ public class JalneTorGame extends ApplicationAdapter {
      * The result is inclusive at both ends: floor(random*(max-min+1)+min) lies in [min, max].
      */
     public int randomNum(int min, int max) {
-        Random random = new Random();
-        int random_number = (int) Math.floor(Math.random() * (max - min + 1) + min);
-        return random_number;
+        return (int) Math.floor(Math.random() * (max - min + 1) + min);
     }
 
     @Override
