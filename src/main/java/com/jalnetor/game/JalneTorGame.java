@@ -244,11 +244,6 @@ public class JalneTorGame extends ApplicationAdapter {
     @Override
     public void render() {
         renderizarJuego();
-        procesarEntrada();
-    }
-
-    private void procesarEntrada() {
-
     }
 
     private void renderizarJuego() {
