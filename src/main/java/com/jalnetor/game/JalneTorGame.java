@@ -545,7 +545,7 @@ public class JalneTorGame extends ApplicationAdapter {
         for (int i = 0; i < 4; i++){
             array[i] = new Figure(squareTexture);
             array[i].sp.setPosition((int)((w-h*0.1)/2.0), (int)(h*1.1));
-            array[i].sp.setSize((float)(h*0.1), (float)(h*0.1));
+            array[i].sp.setSize(static_height, static_height);
             if (i == 0) {
                 array[i].move = true;
                 array[i].type = 1;
